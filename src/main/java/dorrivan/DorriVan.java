@@ -66,7 +66,7 @@ public class DorriVan implements Runnable
                           DorriVanProperties.getProperty(PROPERTIES.FEP_WRITER_HOST.name),
                           Integer.parseInt(DorriVanProperties.getProperty(PROPERTIES.FEP_WRITER_PORT.name)));
     
-    exchangeReader = new ExchangeReader();
+    exchangeReader = new ExchangeReader(network);
   }
   
   private boolean verifyProperties(String propertiesFile)
