@@ -58,7 +58,7 @@ public class DorriVan implements Runnable
   public DorriVan (String propertiesFile)
   {
     if (!verifyProperties(propertiesFile))
-      System.exit(0);
+      System.exit(-1);
     
     // The port must parse as an integer, or Integer.parseInt throws and construction fails.
     network = new Network(new File(DorriVanProperties.getProperty(PROPERTIES.LDS_FILE_NAME.name)),
@@ -71,20 +71,19 @@ public class DorriVan implements Runnable
   
   private boolean verifyProperties(String propertiesFile)
   {
-      try 
+      try (FileInputStream in = new FileInputStream(propertiesFile))
       {
           DorriVanProperties = new Properties();
           // Properties are loaded before the Network is built, because every constructor argument
           // is read from them.
-          DorriVanProperties.load(new FileInputStream(propertiesFile));
+          DorriVanProperties.load(in);
       }
       catch (Exception e)
       {
           DorriVanLogger.logp(Level.SEVERE, "DorriVan", "Constructor", "Exception in reading properties file.", e);
+          return false;
       }
       
-      // The result is true even when loading throws, so the exit branch in the constructor is
-      // never taken.
       return true;
   }
   
